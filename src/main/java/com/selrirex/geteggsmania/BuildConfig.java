@@ -1,0 +1,5 @@
+package com.selrirex.geteggsmania;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
