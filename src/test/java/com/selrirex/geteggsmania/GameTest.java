@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,9 +17,10 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.time.Instant;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +38,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
-	private final List<ShadowMediaPlayer> players = new ArrayList<>();
+	// Sound threads create the players.
+	private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
 
 	@Before
 	public void setUp() {
@@ -49,11 +51,10 @@ public class GameTest {
 	}
 
 	/** Starts the activity that the manifest's MAIN/LAUNCHER entry names. */
-	private static ActivityController<Hen_Activity> launch() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
+	private static ActivityController<Hen_Activity> launch() {
+		Application context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		assertEquals(Hen_Activity.class, type);
+		assertEquals(Hen_Activity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(Hen_Activity.class, intent).setup();
 	}
 
@@ -120,9 +121,7 @@ public class GameTest {
 	}
 
 	private static List<String> logs(String tag) {
-		List<String> messages = new ArrayList<>();
-		ShadowLog.getLogsForTag(tag).forEach(item -> messages.add(item.msg));
-		return messages;
+		return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
 	}
 
 	private boolean playing(int sound) {
@@ -188,7 +187,7 @@ public class GameTest {
 		pumpUntil(() -> playing(R.raw.end));
 		assertFalse(playing(R.raw.tick));
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
-		shadowOf(Looper.getMainLooper()).idle();
+		pumpUntil(() -> shadowOf(Looper.getMainLooper()).isIdle());
 		assertEquals("42:70", text(hen, R.id.timerValue));
 
 		tap(hen, R.id.ll_done);
