@@ -13,14 +13,15 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * End screen: shows the time stored by Hen_Activity, shows an interstitial ad if one is ready, and
- * lets the player start a new round.
+ * End screen: shows the time stored by Hen_Activity, shows an interstitial ad once one has
+ * loaded, and lets the player start a new round.
  */
 public class Done_Screen extends Activity{
 	private TextView timer_Value;
 	private Typeface font;
 	private Button btn_try_again;
 	private InterstitialAd interstitial;
+	private boolean ad_shown=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -34,6 +35,10 @@ public class Done_Screen extends Activity{
 		interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		requestNewInterstitial();
 		interstitial.setAdListener(new AdListener() {
+			@Override
+			public void onAdLoaded() {
+				load_ads();
+			}
 			@Override
 			public void onAdClosed() {
 				// A shown interstitial can't be shown again, so a new one is loaded after each
@@ -66,11 +71,12 @@ public class Done_Screen extends Activity{
 	public void onBackPressed() {
 	}
 	/**
-	 * Shows the ad only if it has already loaded; otherwise this call does nothing and is not
-	 * tried again.
+	 * Shows the ad once it has loaded, which the listener's onAdLoaded tells; the ads loaded after
+	 * that one is closed are not shown on this screen.
 	 */
 	private void load_ads() {
-		if (interstitial.isLoaded()) {
+		if (interstitial.isLoaded() && !ad_shown) {
+			ad_shown=true;
 			interstitial.show();
 		
 		}

@@ -1,9 +1,11 @@
 // Stand-in for the ad service's interstitial, which can't be had here. With no ad network a
-// request counts as loaded at once; with no ad screen to show, show() counts a loaded ad as
-// shown and closed at once.
+// request loads on the main thread's next turn, later than it is asked, as a real one does; with
+// no ad screen to show, show() counts a loaded ad as shown and closed at once.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 public class InterstitialAd {
@@ -21,8 +23,13 @@ public class InterstitialAd {
 	}
 
 	public void loadAd(AdRequest request) {
-		loaded = true;
-		Log.i("InterstitialAd", "interstitial request loaded");
+		new Handler(Looper.getMainLooper()).post(() -> {
+			loaded = true;
+			Log.i("InterstitialAd", "interstitial request loaded");
+			if (listener != null) {
+				listener.onAdLoaded();
+			}
+		});
 	}
 
 	public boolean isLoaded() {
