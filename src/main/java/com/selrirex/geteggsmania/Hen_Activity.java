@@ -454,10 +454,11 @@ public class Hen_Activity extends Activity implements GestureDetector.OnGestureL
 	}
 
 
-	private void backgroud_sound()
+	private synchronized void backgroud_sound()
 	{
 		// Only the latest player is held in the field; the previous clip is stopped before a new
-		// one is created on a separate thread.
+		// one is created on a separate thread, which releases the previous one when it takes its
+		// place.
 		if( player!=null && player.isPlaying())
 		{
 			player.stop();
@@ -469,8 +470,14 @@ public class Hen_Activity extends Activity implements GestureDetector.OnGestureL
 		{
 			public void run() 
 			{
-				player=MediaPlayer.create(Hen_Activity.this, R.raw.milk);
-				player.start();
+				MediaPlayer new_player=MediaPlayer.create(Hen_Activity.this, R.raw.milk);
+				synchronized (Hen_Activity.this)
+				{
+					if(player!=null)
+						player.release();
+					player=new_player;
+					player.start();
+				}
 			}
 		};
 
@@ -478,7 +485,7 @@ public class Hen_Activity extends Activity implements GestureDetector.OnGestureL
 
 	}
 
-	private void end_sound()
+	private synchronized void end_sound()
 	{
 		if( player!=null && player.isPlaying())
 		{
@@ -489,14 +496,19 @@ public class Hen_Activity extends Activity implements GestureDetector.OnGestureL
 		mSplashThread_sound =new Thread() {
 			public void run() 
 			{
-				player=MediaPlayer.create(Hen_Activity.this, R.raw.end);
-				player.start();}};mSplashThread_sound.start();}
+				MediaPlayer new_player=MediaPlayer.create(Hen_Activity.this, R.raw.end);
+				synchronized (Hen_Activity.this)
+				{
+					if(player!=null)
+						player.release();
+					player=new_player;
+					player.start();}}};mSplashThread_sound.start();}
 	@Override
 	public void onBackPressed() {
 
 	}
 
-	private void tictic_sound()
+	private synchronized void tictic_sound()
 	{
 		if( player_bg!=null && player_bg.isPlaying())
 		{
@@ -508,10 +520,16 @@ public class Hen_Activity extends Activity implements GestureDetector.OnGestureL
 		{
 			public void run() 
 			{
-				player_bg=MediaPlayer.create(Hen_Activity.this, R.raw.tick);
-				player_bg.start();
-				// Looping keeps the tick running until player_stop or the stop at game end.
-				player_bg.setLooping(true);
+				MediaPlayer new_player=MediaPlayer.create(Hen_Activity.this, R.raw.tick);
+				synchronized (Hen_Activity.this)
+				{
+					if(player_bg!=null)
+						player_bg.release();
+					player_bg=new_player;
+					player_bg.start();
+					// Looping keeps the tick running until player_stop or the stop at game end.
+					player_bg.setLooping(true);
+				}
 			}
 		};
 		mSplashThread_sound_bg.start();
@@ -544,7 +562,7 @@ public class Hen_Activity extends Activity implements GestureDetector.OnGestureL
 
 	
 
-	private void player_stop(){
+	private synchronized void player_stop(){
 		if (player_bg != null && player_bg.isPlaying()) {
 			player_bg.stop();
 		}

@@ -160,7 +160,9 @@ public class GameTest {
 
 		fling(hen);
 		assertEquals(R.drawable.egg01, background(hen, R.id.image_right));
-		pumpUntil(() -> visibility(hen, R.id.image_right) == View.GONE);
+		pumpUntil(() -> visibility(hen, R.id.image_right) == View.GONE && playing(R.raw.milk));
+		// The second swipe's player replaces the first, which is released.
+		assertEquals(State.END, players.stream().filter(p -> p.getSourceResId() == R.raw.milk).findFirst().get().getState());
 	}
 
 	@Test
