@@ -553,6 +553,10 @@ public class Hen_Activity extends Activity implements GestureDetector.OnGestureL
 	protected void onStop() {
 		super.onStop();
 		player_stop();
+		// The blink and the timer re-post themselves, so they are removed here, where this game
+		// ends.
+		mHandler.removeCallbacks(runnable_touch);
+		customHandler.removeCallbacks(updateTimerThread);
 		// Finishing on stop means that opening Done_Screen ends this game. Its try-again button
 		// starts a fresh instance with the counters back at zero, while the static str_time keeps
 		// its value.

@@ -225,6 +225,9 @@ public class GameTest {
 		ActivityController<Hen_Activity> round = launch();
 		round.pause().stop();
 		assertTrue(round.get().isFinishing());
+		// Leaving stops the blink.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.VISIBLE, visibility(round.get(), R.id.btn_right));
 
 		Done_Screen done = Robolectric.buildActivity(Done_Screen.class).setup().get();
 		tap(done, R.id.btn_playagain);
@@ -251,6 +254,8 @@ public class GameTest {
 		assertFalse(done.isFinishing());
 		round.pause().stop();
 		assertFalse(playing(R.raw.milk) || playing(R.raw.tick));
+		// Leaving removes the timer, so the main looper idles again.
+		pumpUntil(() -> shadowOf(Looper.getMainLooper()).isIdle());
 		assertTrue(hen.isFinishing());
 		assertEquals(List.of("activityStart Hen_Activity", "activityStop Hen_Activity"), logs("EasyTracker"));
 	}
