@@ -502,7 +502,12 @@ public class Hen_Activity extends Activity implements GestureDetector.OnGestureL
 					if(player!=null)
 						player.release();
 					player=new_player;
-					player.start();}}};mSplashThread_sound.start();}
+					player.start();
+				}
+			}
+		};
+		mSplashThread_sound.start();
+	}
 	@Override
 	public void onBackPressed() {
 
