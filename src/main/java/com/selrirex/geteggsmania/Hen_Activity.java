@@ -68,7 +68,6 @@ public class Hen_Activity extends Activity implements GestureDetector.OnGestureL
 			// Example: updatedTime 75345 gives secs 75 and updatedTime % 100 = 45, shown as
 			// "75:45"; seconds do not wrap at 60, and %02d only pads values below 10.
 			int secs = (int) (updatedTime / 1000);
-			int mins = secs / 60;
 			int milliseconds = (int) (updatedTime % 100);
 			timerValue.setText(""+String.format("%02d", secs)+":"+String.format("%02d", milliseconds));
 			customHandler.postDelayed(this, 0);
@@ -337,7 +336,6 @@ public class Hen_Activity extends Activity implements GestureDetector.OnGestureL
 
 							rl_done.setVisibility(View.VISIBLE);
 							player_bg.stop();
-							image_right.setEnabled(false);
 							image_right.setEnabled(false);
 							int_left=0;
 							int_right=0;
