@@ -49,12 +49,12 @@ public class Done_Screen extends Activity{
 		//Ads
 		load_ads();
 		
-		timer_Value=(TextView) findViewById(R.id.timer_Value);
+		timer_Value=findViewById(R.id.timer_Value);
 		// Shows the time that Hen_Activity stored in its static field before opening this screen.
 		timer_Value.setText(Hen_Activity.str_time);
 		timer_Value.setTypeface(font);
 		
-		btn_try_again=(Button) findViewById(R.id.btn_playagain);
+		btn_try_again=findViewById(R.id.btn_playagain);
 		btn_try_again.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v)
 			{

@@ -84,19 +84,19 @@ public class Hen_Activity extends Activity implements GestureDetector.OnGestureL
 
 		gestureScanner=new GestureDetector(this);
 
-		adView=(AdView) findViewById(R.id.adView);
+		adView=findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		font=Typeface.createFromAsset(this.getResources().getAssets(), "ComicNoteSmooth.ttf");
-		timerValue = (TextView) findViewById(R.id.timerValue);
+		timerValue = findViewById(R.id.timerValue);
 		timerValue.setTypeface(font);
-		image_right=(ImageView) findViewById(R.id.image_right);
-		image_bucket=(ImageView) findViewById(R.id.image_backet);
-		image_touch=(ImageView) findViewById(R.id.image_touch);
-		rl_cow=(RelativeLayout) findViewById(R.id.rl_main_cover);
+		image_right=findViewById(R.id.image_right);
+		image_bucket=findViewById(R.id.image_backet);
+		image_touch=findViewById(R.id.image_touch);
+		rl_cow=findViewById(R.id.rl_main_cover);
 
-		rl_touch=(RelativeLayout) findViewById(R.id.ll_touch);
-		rl_done=(RelativeLayout) findViewById(R.id.ll_done);
+		rl_touch=findViewById(R.id.ll_touch);
+		rl_done=findViewById(R.id.ll_done);
 		// Stays disabled until next_screen enables it after the game ends.
 		rl_done.setEnabled(false);
 		rl_done.setClickable(false);
@@ -113,7 +113,7 @@ public class Hen_Activity extends Activity implements GestureDetector.OnGestureL
 
 			}
 		});
-		btn_right=(Button) findViewById(R.id.btn_right);
+		btn_right=findViewById(R.id.btn_right);
 
 		btn_right.setOnTouchListener(new View.OnTouchListener() {
 
