@@ -29,7 +29,7 @@ public class Hen_Activity extends Activity implements GestureDetector.OnGestureL
 	private Button btn_right;
 	private int int_show=0;
 	private MediaPlayer player,player_bg;
-	private Thread mSplashThread_sound,mSplashThread_sound_bg;
+	private Thread mThread_sound,mThread_sound_bg;
 	private GestureDetector gestureScanner;
 	private TextView timerValue;
 	private Handler customHandler = new Handler();
@@ -44,7 +44,7 @@ public class Hen_Activity extends Activity implements GestureDetector.OnGestureL
 	private int int_check_swipe=0;
 	private boolean mStopHandler=false;
 	public static String str_time="";
-	private RelativeLayout rl_cow,rl_touch,rl_done;
+	private RelativeLayout rl_hen,rl_touch,rl_done;
 
 	long timeInMilliseconds = 0L;
 	long timeSwapBuff = 0L;
@@ -93,7 +93,7 @@ public class Hen_Activity extends Activity implements GestureDetector.OnGestureL
 		image_right=findViewById(R.id.image_right);
 		image_bucket=findViewById(R.id.image_backet);
 		image_touch=findViewById(R.id.image_touch);
-		rl_cow=findViewById(R.id.rl_main_cover);
+		rl_hen=findViewById(R.id.rl_main_cover);
 
 		rl_touch=findViewById(R.id.ll_touch);
 		rl_done=findViewById(R.id.ll_done);
@@ -178,11 +178,11 @@ public class Hen_Activity extends Activity implements GestureDetector.OnGestureL
 		image_right.setVisibility(View.VISIBLE);
 		// The hen shows h03 with the egg only until the startProgress step about 50 ms later
 		// restores h00 and hides the egg.
-		rl_cow.setBackgroundResource(R.drawable.h03);
+		rl_hen.setBackgroundResource(R.drawable.h03);
 
 	}
 	private void real_images(){
-		rl_cow.setBackgroundResource(R.drawable.h00);
+		rl_hen.setBackgroundResource(R.drawable.h00);
 	}	
 
 	private void hen_image_right_show()
@@ -237,7 +237,7 @@ public class Hen_Activity extends Activity implements GestureDetector.OnGestureL
 				int_right=0;
 			}
 		}
-		backgroud_sound();
+		milk_sound();
 		int_check_swipe++;
 
 		startProgress();
@@ -452,7 +452,7 @@ public class Hen_Activity extends Activity implements GestureDetector.OnGestureL
 	}
 
 
-	private synchronized void backgroud_sound()
+	private synchronized void milk_sound()
 	{
 		// Only the latest player is held in the field; the previous clip is stopped before a new
 		// one is created on a separate thread, which releases the previous one when it takes its
@@ -464,7 +464,7 @@ public class Hen_Activity extends Activity implements GestureDetector.OnGestureL
 
 		}
 
-		mSplashThread_sound = new Thread() 
+		mThread_sound = new Thread() 
 		{
 			public void run() 
 			{
@@ -479,7 +479,7 @@ public class Hen_Activity extends Activity implements GestureDetector.OnGestureL
 			}
 		};
 
-		mSplashThread_sound.start();
+		mThread_sound.start();
 
 	}
 
@@ -491,7 +491,7 @@ public class Hen_Activity extends Activity implements GestureDetector.OnGestureL
 			player.reset();
 		}
 
-		mSplashThread_sound =new Thread() {
+		mThread_sound =new Thread() {
 			public void run() 
 			{
 				MediaPlayer new_player=MediaPlayer.create(Hen_Activity.this, R.raw.end);
@@ -504,7 +504,7 @@ public class Hen_Activity extends Activity implements GestureDetector.OnGestureL
 				}
 			}
 		};
-		mSplashThread_sound.start();
+		mThread_sound.start();
 	}
 	@Override
 	public void onBackPressed() {
@@ -519,7 +519,7 @@ public class Hen_Activity extends Activity implements GestureDetector.OnGestureL
 			player_bg.reset();
 
 		}
-		mSplashThread_sound_bg = new Thread()
+		mThread_sound_bg = new Thread()
 		{
 			public void run() 
 			{
@@ -535,7 +535,7 @@ public class Hen_Activity extends Activity implements GestureDetector.OnGestureL
 				}
 			}
 		};
-		mSplashThread_sound_bg.start();
+		mThread_sound_bg.start();
 
 	}
 	@Override
