@@ -468,14 +468,7 @@ public class Hen_Activity extends Activity implements GestureDetector.OnGestureL
 		{
 			public void run() 
 			{
-				MediaPlayer new_player=MediaPlayer.create(Hen_Activity.this, R.raw.milk);
-				synchronized (Hen_Activity.this)
-				{
-					if(player!=null)
-						player.release();
-					player=new_player;
-					player.start();
-				}
+				replace_player(MediaPlayer.create(Hen_Activity.this, R.raw.milk));
 			}
 		};
 
@@ -494,17 +487,19 @@ public class Hen_Activity extends Activity implements GestureDetector.OnGestureL
 		mThread_sound =new Thread() {
 			public void run() 
 			{
-				MediaPlayer new_player=MediaPlayer.create(Hen_Activity.this, R.raw.end);
-				synchronized (Hen_Activity.this)
-				{
-					if(player!=null)
-						player.release();
-					player=new_player;
-					player.start();
-				}
+				replace_player(MediaPlayer.create(Hen_Activity.this, R.raw.end));
 			}
 		};
 		mThread_sound.start();
+	}
+	// Called by the sound threads: releases the player that the new one replaces, under the same
+	// lock as the stops, and starts the new one.
+	private synchronized void replace_player(MediaPlayer new_player)
+	{
+		if(player!=null)
+			player.release();
+		player=new_player;
+		player.start();
 	}
 	@Override
 	public void onBackPressed() {
